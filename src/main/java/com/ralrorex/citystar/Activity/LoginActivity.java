@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity {
                         userData.put("loginCount", 1);
 
                         userRef.updateChildren(userData);
-                        userRef.addValueEventListener(new ValueEventListener() {
+                        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 User user = dataSnapshot.getValue(User.class);
@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
     public final void done(User user) {
 
         new Handler().postDelayed(() -> {
-            LoginResponse(user.getEmail(), user.getPassword(), user.getToken());
+            LoginResponse(userName, passwordText, token);
         }, 5000);
     }
 

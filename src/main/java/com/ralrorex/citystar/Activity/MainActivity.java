@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(profile);
         });
         if (isNetworkAvailable()) {
-            getEnrollNo(savePrefrence.getStudentId());
+            getEnrollNo(savePrefrence.getEnrollNo());
         } else {
             Toast.makeText(MainActivity.this, "Please check your internet connection !", Toast.LENGTH_SHORT).show();
         }
