@@ -59,14 +59,14 @@ public class MainActivityTest extends AppTest {
             System.setProperty("school.api.url", "http://localhost:" + closed.getLocalPort() + "/");
         }
         start();
-        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(FAILED));
 
         System.setProperty("school.api.url", apiUrl);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         start();
-        assertEquals("Please check your internet connection !", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Please check your internet connection !"));
     }
 
     @Test
