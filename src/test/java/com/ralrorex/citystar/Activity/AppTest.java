@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -55,6 +57,11 @@ public abstract class AppTest {
         });
         shadowOf(getMainLooper()).idle();
         return (Map<String, Object>) value[0];
+    }
+
+    // The class of the activity that the given one started next.
+    static String nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     static SavePrefrence signedIn(String enrollNo) {

@@ -31,7 +31,7 @@ public class LoginActivityTest extends AppTest {
 
     private void mainOpened() throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(activity));
     }
 
     @Test

@@ -99,8 +99,8 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = start();
         shadowOf(activity).getNextStartedActivity();
         activity.image_setting.performClick();
-        assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), nextStarted(activity));
         activity.go_to_dashboard.performClick();
-        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), nextStarted(activity));
     }
 }

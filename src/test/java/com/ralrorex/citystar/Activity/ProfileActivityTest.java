@@ -3,7 +3,6 @@ package com.ralrorex.citystar.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.ralrorex.citystar.DataBase.SavePrefrence;
 
@@ -32,7 +31,7 @@ public class ProfileActivityTest extends AppTest {
 
         profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.logout_click.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted(profile));
         assertFalse(saved.getLoginCheck());
         assertEquals("", saved.getFirstName() + saved.getLastName() + saved.getaddress()
                 + saved.getPassword() + saved.getToken() + saved.getEnrollNo());

@@ -15,7 +15,7 @@ public class SplashActivityTest extends AppTest {
     private String startAfterDelay() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_DELAY));
-        return shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName();
+        return nextStarted(splash.get());
     }
 
     @Test
