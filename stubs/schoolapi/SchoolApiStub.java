@@ -38,7 +38,6 @@ public class SchoolApiStub {
                     body = select(data.getAsJsonArray("students"),
                             "Student_Enroll_No", query.get("user_name"), "password", query.get("password"));
                     body.forEach(student -> student.getAsJsonObject().remove("password"));
-                    status = body.isEmpty() ? 401 : 200;
                     break;
                 case "/enrolments":
                     body = select(data.getAsJsonArray("enrolments"), "Student_Enroll_No", query.get("enroll_no"));

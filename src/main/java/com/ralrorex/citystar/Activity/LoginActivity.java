@@ -96,7 +96,7 @@ public class LoginActivity extends AppCompatActivity {
         RetrofitClass.createAPI().getLogin(user_name, passwordText).enqueue(new Callback<List<LoginResponse>>() {
             @Override
             public void onResponse(Call<List<LoginResponse>> call, Response<List<LoginResponse>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && !response.body().isEmpty()) {
                     if (pd.isShowing()) {
                         pd.dismiss();
                     }
@@ -144,6 +144,12 @@ public class LoginActivity extends AppCompatActivity {
                     Intent MainActivity = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(MainActivity);
                     finish();
+                } else {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                    Toast.makeText(LoginActivity.this, response.isSuccessful() ? "Invalid Student Id or Password.!"
+                            : "Something went wrong.!\nPlease try again.!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -203,6 +209,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                     Log.e("In UserExitCheck ", ".ErrorListener");
+                    Toast.makeText(LoginActivity.this, "Something went wrong.!\nPlease try again.!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -40,10 +41,15 @@ import com.ralrorex.citystar.Model.User;
 import com.ralrorex.citystar.R;
 import com.ralrorex.citystar.Retrofit.RetrofitClass;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     public RecyclerView class_recycler;
     public LinearLayout no_leacture_found;
     public ClassDetailsAdapter classDetailsAdapter;
-    public ArrayList<ClassDetailsResponse> classDetailsResponseArrayList, classDetailsResponseAllData;
+    public ArrayList<ClassDetailsResponse> classDetailsResponseArrayList, classDetailsResponseAllData = new ArrayList<>();
     public SavePrefrence savePrefrence;
     public ProgressDialog pd;
     public String[] PERMISSIONS = {
@@ -120,7 +126,8 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<List<ClassDetailsResponse>> call, Response<List<ClassDetailsResponse>> response) {
                 if (response.isSuccessful()) {
                     classDetailsResponseArrayList = (ArrayList<ClassDetailsResponse>) response.body();
-                    classDetailsAdapter = new ClassDetailsAdapter(MainActivity.this, classDetailsResponseArrayList, enrollStudentResponses);
+                    classDetailsResponseAllData.addAll(classDetailsResponseArrayList);
+                    classDetailsAdapter = new ClassDetailsAdapter(MainActivity.this, classDetailsResponseAllData, enrollStudentResponses);
                     class_recycler.setAdapter(classDetailsAdapter);
                 }
             }
@@ -245,8 +252,9 @@ public class MainActivity extends AppCompatActivity {
                         if (user.getCreated() == null || user.getCreated().equals("none")) { // check when user is being created for the first time
                             userData.put("created", ServerValue.TIMESTAMP);
                         }
-                        if (user.getPassword() == null || user.getPassword().equals("none") || !user.getPassword().equals(savePrefrence.getPassword())) {
-                            userData.put("password", savePrefrence.getPassword());
+                        String passwordHash = passwordHash(savePrefrence.getPassword(), user.getPassword());
+                        if (user.getPassword() == null || user.getPassword().equals("none") || !user.getPassword().equals(passwordHash)) {
+                            userData.put("password", passwordHash);
                         }
                         userData.put("registration_id", user.getUserEmail());
 
@@ -260,6 +268,23 @@ public class MainActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // The password as the user's entry keeps it, "salt:hash" in Base64: a PBKDF2 hash with the salt of the saved value, or a new one
+    public static String passwordHash(String password, String saved) {
+        try {
+            byte[] salt = new byte[16];
+            if (saved != null && saved.matches("[A-Za-z0-9+/]{22}==:.+")) {
+                salt = Base64.decode(saved.substring(0, 24), Base64.NO_WRAP);
+            } else {
+                new SecureRandom().nextBytes(salt);
+            }
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -280,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ClassURLResponse>> call, Throwable t) {
-                if (pd.isShowing()) {
+                if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                     Log.e("class URL response", ".." + t.toString());
                 }

@@ -47,6 +47,7 @@ public class ProfileActivity extends AppCompatActivity {
             savePrefrence.setStudentName("");
             savePrefrence.setStudentImage("");
             Intent main_intent = new Intent(ProfileActivity.this, LoginActivity.class);
+            main_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(main_intent);
             finish();
         });

@@ -2,6 +2,7 @@ package com.ralrorex.citystar.Activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import com.ralrorex.citystar.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -56,7 +59,8 @@ public class LoginActivityTest extends AppTest {
     public void knownStudentIsSignedInAndAWrongPasswordOpensNothing() throws Exception {
         users().child("1001").updateChildren(Map.of("email", "1001"));
         signIn("1001", "wrong");
-        settle();
+        waitFor(() -> ShadowToast.showedToast("Invalid Student Id or Password.!"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         signIn("1001", "asha1001");

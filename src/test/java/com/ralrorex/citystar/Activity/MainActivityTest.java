@@ -3,6 +3,7 @@ package com.ralrorex.citystar.Activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class MainActivityTest extends AppTest {
 
@@ -41,9 +44,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog));
 
-        waitFor(() -> activity.class_recycler.getChildCount() == 2);
-        TextView subject = activity.class_recycler.getChildAt(1).findViewById(R.id.subject_name);
-        assertEquals("Science", subject.getText().toString());
+        waitFor(() -> activity.class_recycler.getChildCount() == 3);
+        Set<String> subjects = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            TextView subject = activity.class_recycler.getChildAt(i).findViewById(R.id.subject_name);
+            subjects.add(subject.getText().toString());
+        }
+        assertEquals(Set.of("Mathematics", "Science", "History"), subjects);
         assertFalse(activity.pd.isShowing());
         assertEquals(View.GONE, activity.no_leacture_found.getVisibility());
     }
@@ -61,12 +68,13 @@ public class MainActivityTest extends AppTest {
         start();
         waitFor(() -> ShadowToast.showedToast(FAILED));
 
-        System.setProperty("school.api.url", apiUrl);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShadowToast.reset();
         start();
         assertTrue(ShadowToast.showedToast("Please check your internet connection !"));
+        waitFor(() -> ShadowToast.showedToast(FAILED));
     }
 
     @Test
@@ -87,7 +95,8 @@ public class MainActivityTest extends AppTest {
         assertEquals("1001", entry.get("params"));
         assertEquals("Asha Verma", entry.get("fullName"));
         assertEquals("token-1", entry.get("token"));
-        assertEquals("asha1001", entry.get("password"));
+        assertNotEquals("asha1001", entry.get("password"));
+        assertNotEquals("none", entry.get("password"));
         long created = (Long) entry.get("created");
         assertTrue(created >= before && created <= System.currentTimeMillis());
         assertFalse(entry.containsKey("registration_id"));

@@ -3,6 +3,9 @@ package com.ralrorex.citystar.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.ralrorex.citystar.DataBase.SavePrefrence;
 
@@ -31,7 +34,9 @@ public class ProfileActivityTest extends AppTest {
 
         profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.logout_click.performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(profile));
+        Intent login = shadowOf(profile).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(saved.getLoginCheck());
         assertEquals("", saved.getFirstName() + saved.getLastName() + saved.getaddress()
                 + saved.getPassword() + saved.getToken() + saved.getEnrollNo());
