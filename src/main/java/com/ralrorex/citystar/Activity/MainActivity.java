@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(profile);
         });
         if (isNetworkAvailable()) {
-            getEnrollNo(savePrefrence.getEnrollNo());
+            getEnrollStudents(savePrefrence.getEnrollNo());
         } else {
             Toast.makeText(MainActivity.this, "Please check your internet connection !", Toast.LENGTH_SHORT).show();
         }
@@ -116,12 +116,12 @@ public class MainActivity extends AppCompatActivity {
         userRef = FirebaseDatabase.getInstance().getReference("users").child(savePrefrence.getUserName().trim());
 
         UserExitCheck(savePrefrence.getToken());
-        getCartItem();
+        getLiveClassURL();
     }
 
-    public void getCartItem(String classId, String classValue) {                         //get student class detail
+    public void getClassDetails(String classId, String section) {                         //get student class detail
 
-        RetrofitClass.createAPI().getClassValue(classId, classValue).enqueue(new Callback<List<ClassDetailsResponse>>() {
+        RetrofitClass.createAPI().getClassDetails(classId, section).enqueue(new Callback<List<ClassDetailsResponse>>() {
             @Override
             public void onResponse(Call<List<ClassDetailsResponse>> call, Response<List<ClassDetailsResponse>> response) {
                 if (response.isSuccessful()) {
@@ -145,12 +145,12 @@ public class MainActivity extends AppCompatActivity {
 
     public ArrayList<EnrollStudentResponse> enrollStudentResponses = new ArrayList<>();
 
-    public void getEnrollNo(String enrollNo) {
+    public void getEnrollStudents(String enrollNo) {
         pd = new ProgressDialog(MainActivity.this);
         pd.setMessage("Please wait.!");
         pd.setCanceledOnTouchOutside(false);
         pd.show();
-        RetrofitClass.createAPI().getStudentId(enrollNo).enqueue(new Callback<List<EnrollStudentResponse>>() {
+        RetrofitClass.createAPI().getEnrollStudents(enrollNo).enqueue(new Callback<List<EnrollStudentResponse>>() {
             @Override
             public void onResponse(Call<List<EnrollStudentResponse>> call, Response<List<EnrollStudentResponse>> response) {
                 if (response.isSuccessful()) {
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                     if (enrollStudentResponses != null && (enrollStudentResponses.size() > 0)) {
                         for (EnrollStudentResponse enrollStudentResponse : enrollStudentResponses) {
                             if (enrollStudentResponse != null && enrollStudentResponse.getClass_Id() != null && enrollStudentResponse.getSection() != null) {
-                                getCartItem(enrollStudentResponse.getClass_Id(), enrollStudentResponse.getSection());
+                                getClassDetails(enrollStudentResponse.getClass_Id(), enrollStudentResponse.getSection());
                             }
                         }
 
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public String getCartItem() {
+    public String getLiveClassURL() {
         RetrofitClass.createAPI().getClassURL().enqueue(new Callback<List<ClassURLResponse>>() {
             @Override
             public void onResponse(Call<List<ClassURLResponse>> call, Response<List<ClassURLResponse>> response) {

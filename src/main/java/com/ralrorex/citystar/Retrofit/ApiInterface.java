@@ -18,10 +18,10 @@ public interface ApiInterface {
     Call<List<LoginResponse>> getLogin(@Query("user_name") String userName, @Query("password") String password);
 
     @GET("enrolments")
-    Call<List<EnrollStudentResponse>> getStudentId(@Query("enroll_no") String enrollNo);
+    Call<List<EnrollStudentResponse>> getEnrollStudents(@Query("enroll_no") String enrollNo);
 
     @GET("lectures")
-    Call<List<ClassDetailsResponse>> getClassValue(@Query("class_id") String classId, @Query("section") String section);
+    Call<List<ClassDetailsResponse>> getClassDetails(@Query("class_id") String classId, @Query("section") String section);
 
     @GET("class_url")
     Call<List<ClassURLResponse>> getClassURL();
