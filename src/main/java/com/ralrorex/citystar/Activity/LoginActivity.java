@@ -83,11 +83,11 @@ public class LoginActivity extends AppCompatActivity {
             passwordText = password.getText().toString();
             token = FirebaseInstanceId.getInstance().getToken();
             userRef = firebaseDatabase.getReference("users").child(userName.trim());
-            UserExitCheck(token, userName, passwordText);
+            userExistCheck(token, userName, passwordText);
         });
     }
 
-    public final void LoginResponse(String user_name, String passwordText, String token) {
+    public final void login(String user_name, String passwordText, String token) {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("Please wait.!");
         pd.show();
@@ -163,16 +163,16 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    public void UserExitCheck(final String token, final String userName, final String passwordText) {
+    public void userExistCheck(final String token, final String userName, final String passwordText) {
 
-        Log.e("In UserExitCheck ", ".Method........");
+        Log.e("In userExistCheck ", ".Method........");
         try {
             userRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null) {
                         //user already exists in the database
-                        LoginResponse(userName, passwordText, token);
+                        login(userName, passwordText, token);
                     } else {
                         //no user entry yet: create one with default values
                         Map userData = new HashMap();
@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    Log.e("In UserExitCheck ", ".ErrorListener");
+                    Log.e("In userExistCheck ", ".ErrorListener");
                     Toast.makeText(LoginActivity.this, "Something went wrong.!\nPlease try again.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity {
     public final void done(User user) {
 
         new Handler().postDelayed(() -> {
-            LoginResponse(userName, passwordText, token);
+            login(userName, passwordText, token);
         }, 5000);
     }
 

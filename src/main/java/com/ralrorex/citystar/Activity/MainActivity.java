@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         firebaseDatabase = FirebaseDatabase.getInstance();
         userRef = FirebaseDatabase.getInstance().getReference("users").child(savePrefrence.getUserName().trim());
 
-        UserExitCheck(savePrefrence.getToken());
+        userExistCheck(savePrefrence.getToken());
         getLiveClassURL();
     }
 
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public void UserExitCheck(final String token) {
+    public void userExistCheck(final String token) {
         try {
             userRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
