@@ -141,8 +141,8 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         savePrefrence.setEnrollNo("");
                     }
-                    Intent MainActivity = new Intent(LoginActivity.this, MainActivity.class);
-                    startActivity(MainActivity);
+                    Intent main_intent = new Intent(LoginActivity.this, MainActivity.class);
+                    startActivity(main_intent);
                     finish();
                 } else {
                     if (pd.isShowing()) {

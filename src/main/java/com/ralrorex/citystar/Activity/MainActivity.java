@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         go_to_dashboard.setOnClickListener(view -> {
-            Intent profile = new Intent(MainActivity.this, WebViewActivity.class);
-            startActivity(profile);
+            Intent dashboard = new Intent(MainActivity.this, WebViewActivity.class);
+            startActivity(dashboard);
         });
         if (isNetworkAvailable()) {
             getEnrollStudents(savePrefrence.getEnrollNo());
