@@ -31,7 +31,7 @@ public class ProfileActivity extends AppCompatActivity {
         logout_click = findViewById(R.id.logout_click);
         logout_click.setOnClickListener(view -> {
             savePrefrence.savePassword("");
-            savePrefrence.savetoken("");
+            savePrefrence.setToken("");
             savePrefrence.setLoginCheck(false);
             savePrefrence.setCheck("none");
             savePrefrence.setFirstName("");
@@ -40,7 +40,6 @@ public class ProfileActivity extends AppCompatActivity {
             savePrefrence.setFatherName("");
             savePrefrence.setaddress("");
             savePrefrence.setEnrollNo("");
-            savePrefrence.setTocken("");
             savePrefrence.setClassID("");
             savePrefrence.setSection("");
             savePrefrence.setSchoolId("");

@@ -32,14 +32,6 @@ public class SavePrefrence {
         put(TOKEN, token);
     }
 
-    public void savetoken(String token) {
-        put(TOKEN, token);
-    }
-
-    public void setTocken(String token) {
-        put(TOKEN, token);
-    }
-
     public String getToken() {
         return get(TOKEN);
     }
