@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import schoolapi.SchoolApiStub;
 
-// What the job tests share: the school API stand-in on loopback, an empty Firebase stand-in, and waiting for answers.
+// What the activity tests share: the school API stand-in on loopback, an empty Firebase stand-in, and waiting for answers.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
